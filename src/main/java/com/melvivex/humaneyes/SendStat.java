@@ -32,8 +32,7 @@ public class SendStat {
             @Override
             protected List<String[]> doInBackground(Void... params) {
                 List<String[]> received = new ArrayList<String[]>();
-                try {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(new URL(url).openStream(), "UTF-8"));
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(url).openStream(), "UTF-8"))) {
                     String line;
                     while ((line = in.readLine()) != null) {
                         String[] ad = line.split("\t");
@@ -41,7 +40,6 @@ public class SendStat {
                             received.add(ad);
                         }
                     }
-                    in.close();
                 } catch (IOException e) {
                     // A failed request leaves no ads.
                     received.clear();
