@@ -52,8 +52,8 @@ public class MainActivity extends Activity implements ViewSwitcher.ViewFactory, 
             int id = rnd.nextInt(faces[currentFace].length);
             bg_face.setImageResource(faces[currentFace][id]);
             face.setImageResource(faces[currentFace][id]);
-            // Reschedules itself after 500 to 2499 ms, so the chain keeps running until ChooseItem
-            // removes it.
+            // Reschedules itself after 500 to 2499 ms, so the chain keeps running until ChooseItem,
+            // btn_back2, back or a pause removes it.
             updateHandler.postDelayed(updateRunnable,  rnd.nextInt(2000) + 500);
         }
 
@@ -127,6 +127,9 @@ public class MainActivity extends Activity implements ViewSwitcher.ViewFactory, 
     protected void onResume() {
         super.onResume();
         UnityAds.changeActivity(this);
+        if (findViewById(R.id.main_screen).getVisibility() == View.VISIBLE && findViewById(R.id.menu_screen).getVisibility() != View.VISIBLE) {
+            updateHandler.postDelayed(updateRunnable, rnd.nextInt(2000) + 500);
+        }
     }
 
     @Override
@@ -172,6 +175,7 @@ public class MainActivity extends Activity implements ViewSwitcher.ViewFactory, 
                 findViewById(R.id.btn_back2).setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_back2:
+                updateHandler.removeCallbacks(updateRunnable);
                 findViewById(R.id.menu_screen).setVisibility(View.INVISIBLE);
 
                 findViewById(R.id.choose_screen).setVisibility(View.VISIBLE);
@@ -244,6 +248,7 @@ public class MainActivity extends Activity implements ViewSwitcher.ViewFactory, 
         // their visibility.
         if (findViewById(R.id.menu_screen).getVisibility() == View.INVISIBLE) {
             findViewById(R.id.menu_screen).setVisibility(View.VISIBLE);
+            updateHandler.removeCallbacks(updateRunnable);
         } else
             super.onBackPressed();
     }
@@ -252,6 +257,7 @@ public class MainActivity extends Activity implements ViewSwitcher.ViewFactory, 
     public void onPause() {
         super.onPause();
         admobLoader.onPause();
+        updateHandler.removeCallbacks(updateRunnable);
     }
 
     // offers

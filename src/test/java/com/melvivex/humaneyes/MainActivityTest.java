@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,7 +29,8 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private final MainActivity activity = controller.get();
 
     private boolean shown(int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
@@ -77,6 +79,29 @@ public class MainActivityTest {
         }
         assertTrue(seen.size() > 1);
         assertTrue(Arrays.asList(R.drawable.dog_1, R.drawable.dog_2, R.drawable.dog_3, R.drawable.dog_4).containsAll(seen));
+    }
+
+    /** Marks the background frame, runs the clock past the longest delay and tells whether a frame came. */
+    private boolean cycles() {
+        ((ImageView) activity.findViewById(R.id.bg_face)).setImageResource(R.drawable.ic_4);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return image(activity, R.id.bg_face) != R.drawable.ic_4;
+    }
+
+    @Test
+    public void framesStopOffTheMainScreenAndWhilePaused() {
+        tap(R.id.btn_start);
+        tap(R.id.choose_1);
+        controller.pause();
+        assertFalse(cycles());
+        controller.resume();
+        assertTrue(cycles());
+        activity.onBackPressed();
+        assertFalse(cycles());
+        tap(R.id.btn_start);
+        tap(R.id.choose_1);
+        tap(R.id.btn_back2);
+        assertFalse(cycles());
     }
 
     private String opened(int id) {
