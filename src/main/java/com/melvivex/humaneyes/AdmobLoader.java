@@ -75,7 +75,7 @@ public class AdmobLoader {
 
         // The context must be an Activity, or this cast throws ClassCastException; a null view
         // means no banner is loaded.
-        AdView adView = (AdView) ((Activity) context).findViewById(ad_view_id);
+        AdView adView = ((Activity) context).findViewById(ad_view_id);
         AdRequest.Builder adRequestBannerBuilder =  new AdRequest.Builder();
         for (int i = 0; i < testers.length; i++) {
             adRequestBannerBuilder.addTestDevice(testers[i]);

@@ -99,8 +99,8 @@ public class MainActivity extends Activity implements ViewSwitcher.ViewFactory, 
         } else {
             ((ImageView)findViewById(R.id.choose_4)).setImageResource(R.drawable.ic_4_lock);
         }
-        bg_face = (ImageView) findViewById(R.id.bg_face);
-        face = (ImageSwitcher) findViewById(R.id.face);
+        bg_face = findViewById(R.id.bg_face);
+        face = findViewById(R.id.face);
         face.setFactory(this);
         Animation aniIn;
         Animation aniOut;
