@@ -300,7 +300,7 @@ public class MainActivity extends Activity implements ViewSwitcher.ViewFactory, 
     }
 
     @Override
-    public void onVideoCompleted(String s, boolean skipped) {
+    public void onVideoCompleted(String rewardItemKey, boolean skipped) {
         // Only a video that was watched to the end unlocks the set and changes its icon.
         if (!skipped) {
             unlockDino();
